@@ -1,0 +1,109 @@
+package com.dorririo.visitorlead.module.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.text.TextUtils
+import android.util.Log
+import android.view.View
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.onesignal.OneSignal
+import com.dorririo.visitorlead.R
+import com.dorririo.visitorlead.support.model.login.LoginResponse
+import com.dorririo.visitorlead.support.network.ApiResponseInterface
+import com.dorririo.visitorlead.support.network.CommonCall
+import com.dorririo.visitorlead.support.utils.Const
+import com.dorririo.visitorlead.support.utils.SharedPreferenceUtil
+
+import kotlinx.android.synthetic.main.activity_login.*
+
+class LoginActivity : AppCompatActivity() , View.OnClickListener {
+
+    override fun onClick(p0: View?) {
+        // Only Float_submit is handled; a null view throws here.
+        when(p0!!.id)
+        {
+            R.id.Float_submit ->
+            {
+                // The first failing check sets its error and focus and stops the rest, so only one
+                // field message is shown per tap.
+                when {
+                    TextUtils.isEmpty(Edt_uname.text.toString()) -> {
+                        Edt_uname.error = "Enter mobile no.!"
+                        Edt_uname.requestFocus()
+                    }
+                    // Counts characters, not digits: "9876543210" passes, while 9 or 11 characters
+                    // fail.
+                    Edt_uname.text.toString().length != 10 -> {
+                        Edt_uname.error = "Enter valid mobile no.!"
+                        Edt_uname.requestFocus()
+                    }
+                    TextUtils.isEmpty(Edt_pass.text.toString()) -> {
+                        // The mobile number has passed by now, so its earlier error is cleared.
+                        Edt_uname.error = null
+                        Edt_pass.error = "Enter password!"
+                        Edt_pass.requestFocus()
+                    }
+                    else -> {
+                        Edt_pass.error = null
+                        // Reading DeviceTokan before idsAvailable has delivered it throws
+                        // UninitializedPropertyAccessException.
+                        commonCall!!.performLogin(Edt_uname.text.toString(),Edt_pass.text.toString(),DeviceTokan)
+                    }
+                }
+            }
+        }
+    }
+
+    private var mInterFace: ApiResponseInterface? = null
+    private var commonCall : CommonCall? = null
+    private lateinit var DeviceTokan:String
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_login)
+        Float_submit.setOnClickListener(this)
+        setupNetwork()
+
+        // Stores the OneSignal user ID that is sent with the login request.
+        OneSignal.idsAvailable(object : OneSignal.IdsAvailableHandler {
+            override fun idsAvailable(s: String, s1: String?) {
+                DeviceTokan = s
+                Log.e("debug", "User:" + s)
+            }
+        })
+    }
+
+    private fun setupNetwork() {
+        mInterFace = object : ApiResponseInterface {
+            override fun isError(errorCode: String,code : Int) {
+                Const.showSnackBar(this@LoginActivity,errorCode)
+            }
+
+            override fun isSuccess(response: Any,code : Int) {
+                // Only code 1 counts as a successful login; other codes are ignored.
+                if (code==1)
+                {
+                    val Response : LoginResponse = response as LoginResponse
+                    // A null here stores nothing and leaves the user on this screen. Any null
+                    // field makes its !! throw before save runs.
+                    Response.component1()?.let {response ->
+                        SharedPreferenceUtil.putValue("user_id", response.id!!)
+                        SharedPreferenceUtil.putValue("name", response.name!!)
+                        SharedPreferenceUtil.putValue("token", response.deviceToken!!)
+                        SharedPreferenceUtil.putValue("type", response.type!!)
+                        SharedPreferenceUtil.putValue("is_login", true)
+                        SharedPreferenceUtil.save()
+                        // finish() removes this screen, so Back from MainActivity does not return
+                        // to login.
+                        startActivity(Intent(this@LoginActivity,MainActivity::class.java))
+                        finish()
+                    }
+                }
+            }
+        }
+        // Built after mInterFace is assigned, so the cast sees a non-null value.
+        commonCall = CommonCall(this,mInterFace as ApiResponseInterface)
+    }
+}
