@@ -1,5 +1,6 @@
 package com.dorririo.visitorlead
 
+import android.os.AsyncTask
 import android.util.Log
 
 import androidx.appcompat.app.AppCompatDelegate
@@ -7,7 +8,12 @@ import androidx.appcompat.app.AppCompatDelegate
 import com.onesignal.OSNotification
 import com.onesignal.OSNotificationOpenResult
 import com.onesignal.OneSignal
+import com.dorririo.visitorlead.support.database.DatabaseClient
+import com.dorririo.visitorlead.support.database.NotificationData
 import com.dorririo.visitorlead.support.utils.SharedPreferenceUtil
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * Application subclass that keeps its own instance, prepares shared preferences and starts
@@ -58,7 +64,8 @@ class Application : android.app.Application() {
     }
 
     /**
-     * Runs when a notification arrives; only the title and body are logged.
+     * Runs when a notification arrives: the title and body are logged and stored with today's date for the
+     * notification list, and "is_notify" is set so that MainActivity shows the badge.
      */
     private inner class ExampleNotificationReceivedHandler : OneSignal.NotificationReceivedHandler {
         override fun notificationReceived(notification: OSNotification) {
@@ -79,6 +86,13 @@ class Application : android.app.Application() {
             val fromProjectNumber = notification.payload.fromProjectNumber
             val rawPayload = notification.payload.rawPayload
             Log.e("DATa >> ","Title : $title"+" Body : $body")
+            val date = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(Date())
+            AsyncTask.execute {
+                DatabaseClient.getInstance(this@Application).appDatabase.taskDao()
+                    .insertNotification(NotificationData(title, body, date))
+            }
+            SharedPreferenceUtil.putValue("is_notify", true)
+            SharedPreferenceUtil.save()
 
         }
     }

@@ -62,6 +62,12 @@ class LoginActivity : AppCompatActivity() , View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A user still logged in from an earlier start goes straight to the main screen.
+        if (SharedPreferenceUtil.getBoolean("is_login", false)) {
+            startActivity(Intent(this, MainActivity::class.java))
+            finish()
+            return
+        }
         setContentView(R.layout.activity_login)
         Float_submit.setOnClickListener(this)
         setupNetwork()

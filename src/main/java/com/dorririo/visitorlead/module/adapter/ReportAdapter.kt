@@ -77,7 +77,7 @@ class ReportAdapter(private val dataList: List<DataItem>,val type:Int) :
     fun get12hourtime(time:String):String{
         // Parse reads from the start of the text and throws ParseException, uncaught here, when
         // the text does not fit this pattern.
-        val sdf = SimpleDateFormat("yyyy-dd-MM hh:mm:ss")
+        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         val date = sdf.parse(time)
         val hourtime = SimpleDateFormat("hh:mm a").format(date)
         return hourtime

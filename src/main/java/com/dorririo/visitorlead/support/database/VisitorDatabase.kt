@@ -12,5 +12,5 @@ import androidx.room.RoomDatabase
     version = 1
 )
 abstract class VisitorDatabase : RoomDatabase() {
-    abstract fun taskDao(): DaoAccess?
+    abstract fun taskDao(): DaoAccess
 }

@@ -1,0 +1,9 @@
+package com.dorririo.visitorlead.support.network
+
+/**
+ * Listener for CommonCall results; code tells which request answered.
+ */
+interface ApiResponseInterface {
+    fun isSuccess(response: Any, code: Int)
+    fun isError(errorCode: String, code: Int)
+}
