@@ -1,0 +1,100 @@
+package com.dorririo.visitorlead
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dorririo.visitorlead.module.activity.LoginActivity
+import com.dorririo.visitorlead.module.activity.MainActivity
+import com.dorririo.visitorlead.support.database.DatabaseClient
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stub.backend.Backend
+import java.io.File
+
+const val EXECUTIVE = "9000000001" // Ravi Patel, Sales
+const val RECEPTION = "9000000003"
+const val MANAGER = "9000000004" // Amit Mehta, Sales
+const val ADMIN = "9000000006"
+val PASSWORDS = mapOf(EXECUTIVE to "exec123", RECEPTION to "desk123", MANAGER to "manager123", ADMIN to "admin123")
+
+/** Runs each test against a fresh backend stand-in on the port of the app's base URL. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    private lateinit var backend: Backend
+
+    @Before
+    fun startBackend() {
+        val port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).port
+        backend = Backend(port, File("stubs/backend/seed.json"))
+        backend.start()
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+        // The app's one Room database outlives the test's application: leave it empty for the next test.
+        val clear = Thread { DatabaseClient.getInstance(RuntimeEnvironment.getApplication()).appDatabase.clearAllTables() }
+        clear.start()
+        clear.join()
+    }
+
+    /** Runs the main looper until the condition holds: replies and database results arrive on it. */
+    fun waitUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        shadowOf(Looper.getMainLooper()).idle()
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    fun startLogin(): LoginActivity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+
+    fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
+
+    fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
+
+    /** Logs in through the login form as a user would and opens the MainActivity that login starts. */
+    fun login(mobile: String): MainActivity {
+        val login = startLogin()
+        type(login, R.id.Edt_uname, mobile)
+        type(login, R.id.Edt_pass, PASSWORDS.getValue(mobile))
+        click(login, R.id.Float_submit)
+        var intent: Intent? = null
+        waitUntil("login") { shadowOf(login).nextStartedActivity?.also { intent = it } != null }
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    }
+
+    fun snackbar(activity: Activity): String? =
+        activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+
+    fun text(activity: Activity, id: Int): String = activity.findViewById<TextView>(id).text.toString()
+
+    /** The text of each row the list shows, its text views joined with " | ". */
+    fun rows(activity: Activity, id: Int): List<String> {
+        val list = activity.findViewById<RecyclerView>(id)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        return (0 until list.childCount).map { texts(list.getChildAt(it)).joinToString(" | ") }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
