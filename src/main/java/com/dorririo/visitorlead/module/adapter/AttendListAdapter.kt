@@ -35,10 +35,7 @@ class AttendListAdapter(private val dataList: List<DataItem>, private val onClic
         holder.txt_attend.setOnClickListener {
             // The position is read at tap time, so rows shifted by an earlier removal report
             // their current place.
-            val pos = holder.adapterPosition
-            if (pos != RecyclerView.NO_POSITION) {
-                onClick.onAttendClick(dataList[pos].id!!, pos)
-            }
+            onClick.onAttendClick(dataList[holder.adapterPosition].id!!, holder.adapterPosition)
         }
     }
 
@@ -47,9 +44,6 @@ class AttendListAdapter(private val dataList: List<DataItem>, private val onClic
     }
 
     fun removeAttend(position: Int) {
-        if (position < 0 || position >= dataList.size) {
-            return
-        }
         // The list is the Gson-built ArrayList the fragment holds, so the fragment sees the removal.
         (dataList as MutableList<DataItem>).removeAt(position)
         notifyItemRemoved(position)
