@@ -7,11 +7,13 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorririo.visitorlead.module.activity.LoginActivity
 import com.dorririo.visitorlead.module.activity.MainActivity
 import com.dorririo.visitorlead.support.database.DatabaseClient
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stub.backend.Backend
 import java.io.File
 
@@ -74,8 +77,34 @@ abstract class AppTest {
         type(login, R.id.Edt_pass, PASSWORDS.getValue(mobile))
         click(login, R.id.Float_submit)
         var intent: Intent? = null
-        waitUntil("login") { shadowOf(login).nextStartedActivity?.also { intent = it } != null }
+        waitUntil("login") {
+            intent = generateSequence { shadowOf(login).nextStartedActivity }
+                .firstOrNull { it.component?.className == MainActivity::class.java.name }
+            intent != null
+        }
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    }
+
+    /** Logs out through the bottom menu's logout dialog. */
+    fun logout(main: MainActivity) {
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_logout
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.Btn_done).performClick()
+    }
+
+    /** Logs in as reception and adds each visitor (name to department) through the add form. */
+    fun addVisitors(vararg visitors: Pair<String, String>): MainActivity {
+        val main = login(RECEPTION)
+        val departments = main.findViewById<Spinner>(R.id.Sp_department)
+        waitUntil("departments") { departments.count > 1 }
+        for ((name, department) in visitors) {
+            type(main, R.id.Edt_name, name)
+            type(main, R.id.Edt_mobile, "9876543210")
+            departments.setSelection((0 until departments.count).first { departments.getItemAtPosition(it) == department })
+            shadowOf(Looper.getMainLooper()).idle()
+            click(main, R.id.Float_submit)
+            waitUntil("visitor added") { text(main, R.id.Edt_name).isEmpty() }
+        }
+        return main
     }
 
     fun snackbar(activity: Activity): String? =

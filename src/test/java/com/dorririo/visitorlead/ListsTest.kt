@@ -1,17 +1,12 @@
 package com.dorririo.visitorlead
 
-import android.os.Looper
 import android.view.View
-import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dorririo.visitorlead.module.activity.MainActivity
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -20,7 +15,7 @@ class ListsTest : AppTest() {
 
     @Test
     fun executiveAttendsTheVisitorWaitingForHisDepartment() {
-        addVisitor("Asha Verma", "Sales")
+        logout(addVisitors("Asha Verma" to "Sales"))
         val main = login(EXECUTIVE)
         waitUntil("waiting list") { rows(main, R.id.Recycler_attendlist).isNotEmpty() }
         assertEquals(listOf("Asha Verma | Attend | Mobile: | 9876543210 | Email: |  | Vehicle: |  | Time:"),
@@ -59,22 +54,6 @@ class ListsTest : AppTest() {
         assertEquals(listOf("Manager: | Amit Mehta | Visitor: | Rohan Gupta | Department: | Sales | Time:"),
             rows(main, R.id.Recycler_attendlist).map { it.substringBeforeLast(" | ") })
         assertEquals(View.GONE, main.findViewById<View>(R.id.Txt_nodata).visibility)
-    }
-
-    /** Logs in as reception, adds the visitor through the form and logs out through the dialog. */
-    private fun addVisitor(name: String, department: String) {
-        val main = login(RECEPTION)
-        val departments = main.findViewById<Spinner>(R.id.Sp_department)
-        waitUntil("departments") { departments.count > 1 }
-        type(main, R.id.Edt_name, name)
-        type(main, R.id.Edt_mobile, "9876543210")
-        departments.setSelection((0 until departments.count).first { departments.getItemAtPosition(it) == department })
-        shadowOf(Looper.getMainLooper()).idle()
-        click(main, R.id.Float_submit)
-        waitUntil("visitor added") { snackbar(main) != null }
-        assertEquals("Visitor added successfully", snackbar(main))
-        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_logout
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.Btn_done).performClick()
     }
 
     /** A visitor added for Sales at the desk's second device while the list is open. */

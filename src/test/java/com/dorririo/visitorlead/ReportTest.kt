@@ -13,7 +13,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.Calendar
 
@@ -77,27 +76,6 @@ class ReportTest : AppTest() {
     @Test
     fun reportTimeReadsNoonAsPm() =
         assertEquals("12:30 PM", ReportAdapter(emptyList(), 2).get12hourtime("2026-12-16 12:30:00"))
-
-    /** Logs in as reception and adds each visitor (name to department) through the form. */
-    private fun addVisitors(vararg visitors: Pair<String, String>): MainActivity {
-        val main = login(RECEPTION)
-        val departments = main.findViewById<Spinner>(R.id.Sp_department)
-        waitUntil("departments") { departments.count > 1 }
-        for ((name, department) in visitors) {
-            type(main, R.id.Edt_name, name)
-            type(main, R.id.Edt_mobile, "9876543210")
-            departments.setSelection((0 until departments.count).first { departments.getItemAtPosition(it) == department })
-            shadowOf(Looper.getMainLooper()).idle()
-            click(main, R.id.Float_submit)
-            waitUntil("visitor added") { text(main, R.id.Edt_name).isEmpty() }
-        }
-        return main
-    }
-
-    private fun logout(main: MainActivity) {
-        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_logout
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.Btn_done).performClick()
-    }
 
     /** Taps the date field and returns the picker it opens. */
     private fun picker(main: MainActivity, field: Int): DatePickerDialog {
