@@ -1,5 +1,5 @@
-// A small stand-in for the app's backend server, which cannot be had. It answers the app's POST
-// calls (see the HTTP API table of the contract) and keeps its data in memory, seeded from
+// A small stand-in for the app's backend server, which cannot be had. It answers the 13 POST
+// calls that CommonCall makes (README) and keeps its data in memory, seeded from
 // seed.json (departments and users); visitors and feedback start empty and live until stop().
 package stub.backend
 

@@ -115,9 +115,9 @@ abstract class AppTest {
     /** The text of each row the list shows, its text views joined with " | ". */
     fun rows(activity: Activity, id: Int): List<String> {
         val list = activity.findViewById<RecyclerView>(id)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, list.measuredHeight)
+        list.layout(list.left, list.top, list.right, list.top + list.measuredHeight)
         return (0 until list.childCount).map { texts(list.getChildAt(it)).joinToString(" | ") }
     }
 
