@@ -1,9 +1,12 @@
 package com.dorririo.visitorlead
 
+import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import com.dorririo.visitorlead.module.fragment.AddFragment
 import com.dorririo.visitorlead.module.fragment.AttendFragment
 import com.dorririo.visitorlead.module.fragment.ExecutiveListFragment
+import com.dorririo.visitorlead.module.fragment.FeedbackFragment
 import com.dorririo.visitorlead.module.fragment.UnattendedManagerFragment
 import com.dorririo.visitorlead.support.utils.SharedPreferenceUtil
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -11,6 +14,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 class MainActivityTest : AppTest() {
 
@@ -51,6 +56,17 @@ class MainActivityTest : AppTest() {
         main.onBackPressed()
         waitUntil("home") { main.supportFragmentManager.findFragmentById(R.id.Container) is AddFragment }
         assertEquals(main.getString(R.string.add_visitor), text(main, R.id.Txt_title))
+
+        // Through the feedback form, where the connection drops, and back to the add form.
+        click(main, R.id.Txt_feedback)
+        waitUntil("feedback") { main.supportFragmentManager.findFragmentById(R.id.Container) is FeedbackFragment }
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java))
+            .setActiveNetworkInfo(null)
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent("android.net.conn.CONNECTIVITY_CHANGE"))
+        main.onBackPressed()
+        waitUntil("home again") { main.supportFragmentManager.findFragmentById(R.id.Container) is AddFragment }
+        assertEquals(main.getString(R.string.add_visitor), text(main, R.id.Txt_title))
+        assertEquals("Offline", text(main, R.id.Txt_status))
 
         main.onBackPressed()
         waitUntil("exit hint") { snackbar(main) != null }

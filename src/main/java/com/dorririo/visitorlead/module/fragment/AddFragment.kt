@@ -435,9 +435,8 @@ class AddFragment : Fragment(), View.OnClickListener {
     private fun loadFragment(FR: Fragment) {
         val manager: FragmentManager = activity.supportFragmentManager
         val transaction: FragmentTransaction = manager.beginTransaction()
-        // Added to the back stack so that Back returns to this form.
+        // No back stack: MainActivity.onBackPressed brings this form back.
         transaction.replace(R.id.Container, FR)
-        transaction.addToBackStack(null)
         transaction.commit()
     }
 
