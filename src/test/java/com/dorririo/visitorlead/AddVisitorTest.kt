@@ -2,11 +2,10 @@ package com.dorririo.visitorlead
 
 import android.app.Activity
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.os.Looper
 import android.widget.EditText
 import android.widget.Spinner
+import com.dorririo.visitorlead.module.activity.MainActivity
 import com.dorririo.visitorlead.support.database.DatabaseClient
 import com.dorririo.visitorlead.support.database.VisitorData
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -16,12 +15,10 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkInfo
 
 class AddVisitorTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
-    private val network get() = shadowOf(app.getSystemService(ConnectivityManager::class.java))
     private val form = listOf(R.id.Edt_name, R.id.Edt_mobile, R.id.Edt_mail,
         R.id.Edt_Vehicleno1, R.id.Edt_Vehicleno2, R.id.Edt_Vehicleno3, R.id.Edt_Vehicleno4)
 
@@ -38,6 +35,26 @@ class AddVisitorTest : AppTest() {
         val executive = login(EXECUTIVE)
         waitUntil("the waiting list") { rows(executive, R.id.Recycler_attendlist).any { name in it } }
         return rows(executive, R.id.Recycler_attendlist).filter { name in it }
+    }
+
+    private fun open(main: Activity, item: Int) {
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = item
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Reception's connection drops; the form opens again (report, then back to add) and a visitor is stored. */
+    private fun addOffline(): MainActivity {
+        val main = login(RECEPTION)
+        val spinner = main.findViewById<Spinner>(R.id.Sp_department)
+        waitUntil("departments") { (spinner.adapter?.count ?: 0) > 1 }
+        connection(false)
+        open(main, R.id.navigation_today)
+        open(main, R.id.navigation_add)
+        waitUntil("the offline form") { text(main, R.id.Txt_status) == "Offline" }
+        fill(main, "Arjun Mehta", "9988776655")
+        click(main, R.id.Float_submit)
+        waitUntil("the offline add") { snackbar(main) == "Offline visitor added successfully" }
+        return main
     }
 
     private fun stored(): List<VisitorData> {
@@ -93,29 +110,14 @@ class AddVisitorTest : AppTest() {
 
     @Test
     fun visitorAddedOfflineIsSyncedWhenTheConnectionIsBack() {
-        val main = login(RECEPTION)
-        val spinner = main.findViewById<Spinner>(R.id.Sp_department)
-        waitUntil("departments") { (spinner.adapter?.count ?: 0) > 1 }
-
-        // The connection drops; the form opens again (report, then back to add) with no server to ask.
-        network.setActiveNetworkInfo(null)
-        val nav = main.findViewById<BottomNavigationView>(R.id.navigation)
-        nav.selectedItemId = R.id.navigation_today
-        shadowOf(Looper.getMainLooper()).idle()
-        nav.selectedItemId = R.id.navigation_add
-        waitUntil("the offline form") { text(main, R.id.Txt_status) == "Offline" }
-        fill(main, "Arjun Mehta", "9988776655")
-        click(main, R.id.Float_submit)
-
-        waitUntil("the offline add") { snackbar(main) == "Offline visitor added successfully" }
+        val main = addOffline()
         assertEquals("", text(main, R.id.Edt_name))
         val row = stored().single()
         assertEquals(listOf("Arjun Mehta", "9988776655", "", "1", ""),
             listOf(row.name, row.mobile, row.email, row.department_id, row.vehicle_no))
 
-        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        app.sendBroadcast(Intent("android.net.conn.CONNECTIVITY_CHANGE"))
+        connection(true)
+        app.sendBroadcast(Intent(CONNECTIVITY_CHANGE))
 
         waitUntil("the sync") { snackbar(main) == "Visitors synced successfully" }
         assertEquals("Online", text(main, R.id.Txt_status))
@@ -124,4 +126,48 @@ class AddVisitorTest : AppTest() {
         // Sent once, by the sync alone: nothing went to the server while offline.
         assertEquals(1, waitingFor("Arjun Mehta").size)
     }
+
+    @Test
+    fun storedVisitorIsSyncedOnceWhenTheFormOpensOnline() {
+        val main = addOffline()
+        // Back from the background, the form listens once, not once for each resume.
+        mainController.pause().stop().start().resume()
+        assertEquals(1, shadowOf(app).registeredReceivers.count { it.intentFilter.hasAction(CONNECTIVITY_CHANGE) })
+
+        // The connection comes back while the report is open; the device keeps that broadcast sticky.
+        open(main, R.id.navigation_today)
+        connection(true)
+        app.sendStickyBroadcast(Intent(CONNECTIVITY_CHANGE))
+        open(main, R.id.navigation_add)
+        waitUntil("the sync") { snackbar(main) == "Visitors synced successfully" }
+        waitUntil("the local rows deleted") { stored().isEmpty() }
+        settle()
+        logout(main)
+        assertEquals(1, waitingFor("Arjun Mehta").size)
+    }
+
+    @Test
+    fun formAsksForADepartmentUntilOneIsSavedForOfflineUse() {
+        // The first start is offline: no department has been saved to offer.
+        val main = login(RECEPTION) { connection(false) }
+        type(main, R.id.Edt_name, "Arjun Mehta")
+        type(main, R.id.Edt_mobile, "9988776655")
+        click(main, R.id.Float_submit)
+        settle()
+        assertEquals("Please select department!", snackbar(main))
+        assertEquals(emptyList<VisitorData>(), stored())
+
+        // Online, the form is left for feedback before its departments arrive: they are saved all the same.
+        connection(true)
+        val screens = main.supportFragmentManager
+        click(main, R.id.Txt_feedback).also { screens.executePendingTransactions() }
+        main.onBackPressed().also { screens.executePendingTransactions() }
+        click(main, R.id.Txt_feedback).also { screens.executePendingTransactions() }
+        settle()
+        connection(false)
+        main.onBackPressed()
+        waitUntil("the saved departments") { (main.findViewById<Spinner>(R.id.Sp_department).adapter?.count ?: 0) > 1 }
+    }
 }
+
+private const val CONNECTIVITY_CHANGE = "android.net.conn.CONNECTIVITY_CHANGE"

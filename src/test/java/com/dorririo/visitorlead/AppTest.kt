@@ -2,7 +2,10 @@ package com.dorririo.visitorlead
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.net.Uri
+import android.os.AsyncTask
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorririo.visitorlead.module.activity.LoginActivity
 import com.dorririo.visitorlead.module.activity.MainActivity
 import com.dorririo.visitorlead.support.database.DatabaseClient
+import com.dorririo.visitorlead.support.network.ApiClient
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -21,9 +26,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
 import stub.backend.Backend
 import java.io.File
+import java.util.concurrent.FutureTask
 
 const val EXECUTIVE = "9000000001" // Ravi Patel, Sales
 const val RECEPTION = "9000000003"
@@ -36,6 +44,8 @@ val PASSWORDS = mapOf(EXECUTIVE to "exec123", RECEPTION to "desk123", MANAGER to
 abstract class AppTest {
 
     private lateinit var backend: Backend
+    /** The MainActivity that the last login opened, to send the app to the background and back. */
+    lateinit var mainController: ActivityController<MainActivity>
 
     @Before
     fun startBackend() {
@@ -64,14 +74,31 @@ abstract class AppTest {
         }
     }
 
+    /** Waits until every request is answered and every background task is done, then runs their results. */
+    fun settle() {
+        val http = (ApiClient.getClient()!!.callFactory() as OkHttpClient).dispatcher()
+        waitUntil("replies") { http.runningCallsCount() == 0 }
+        FutureTask { }.also { AsyncTask.SERIAL_EXECUTOR.execute(it) }.get()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Drops the connection, or brings it back as Wi-Fi. */
+    fun connection(on: Boolean) =
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
+            if (on) ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                true, NetworkInfo.State.CONNECTED) else null)
+
     fun startLogin(): LoginActivity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
 
     fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
 
     fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
 
-    /** Logs in through the login form as a user would and opens the MainActivity that login starts. */
-    fun login(mobile: String): MainActivity {
+    /**
+     * Logs in through the login form as a user would and opens the MainActivity that login starts;
+     * beforeMain runs in between.
+     */
+    fun login(mobile: String, beforeMain: () -> Unit = {}): MainActivity {
         val login = startLogin()
         type(login, R.id.Edt_uname, mobile)
         type(login, R.id.Edt_pass, PASSWORDS.getValue(mobile))
@@ -82,7 +109,9 @@ abstract class AppTest {
                 .firstOrNull { it.component?.className == MainActivity::class.java.name }
             intent != null
         }
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        beforeMain()
+        mainController = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        return mainController.get()
     }
 
     /** Logs out through the bottom menu's logout dialog. */

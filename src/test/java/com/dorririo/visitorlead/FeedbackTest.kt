@@ -59,4 +59,19 @@ class FeedbackTest : AppTest() {
         assertEquals("nothing sent", dialogs, ShadowDialog.getShownDialogs().size)
         assertEquals("Sanjay Kumar", text(main, R.id.Edt_name))
     }
+
+    @Test
+    fun feedbackAsksForADepartmentWhenNoneCouldBeLoaded() {
+        val main = login(RECEPTION)
+        connection(false)
+        click(main, R.id.Txt_feedback)
+        waitUntil("the feedback form") { main.findViewById<View>(R.id.Edt_suggestion) != null }
+        connection(true)
+        type(main, R.id.Edt_name, "Sanjay Kumar")
+        type(main, R.id.Edt_mobile, "9876501234")
+        click(main, R.id.Img_happy)
+        click(main, R.id.Float_submit)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Please select department!", snackbar(main))
+    }
 }

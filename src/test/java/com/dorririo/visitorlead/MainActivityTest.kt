@@ -1,7 +1,6 @@
 package com.dorririo.visitorlead
 
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.view.View
 import com.dorririo.visitorlead.module.fragment.AddFragment
 import com.dorririo.visitorlead.module.fragment.AttendFragment
@@ -15,7 +14,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 class MainActivityTest : AppTest() {
 
@@ -60,8 +58,7 @@ class MainActivityTest : AppTest() {
         // Through the feedback form, where the connection drops, and back to the add form.
         click(main, R.id.Txt_feedback)
         waitUntil("feedback") { main.supportFragmentManager.findFragmentById(R.id.Container) is FeedbackFragment }
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java))
-            .setActiveNetworkInfo(null)
+        connection(false)
         RuntimeEnvironment.getApplication().sendBroadcast(Intent("android.net.conn.CONNECTIVITY_CHANGE"))
         main.onBackPressed()
         waitUntil("home again") { main.supportFragmentManager.findFragmentById(R.id.Container) is AddFragment }

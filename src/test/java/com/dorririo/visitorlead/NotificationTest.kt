@@ -4,6 +4,7 @@ import android.view.View
 import com.dorririo.visitorlead.module.activity.MainActivity
 import com.onesignal.OneSignal
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -31,4 +32,17 @@ class NotificationTest : AppTest() {
     /** Starts the app again: the launcher's LoginActivity hands the logged-in user to MainActivity. */
     private fun restart(): MainActivity =
         Robolectric.buildActivity(MainActivity::class.java, shadowOf(startLogin()).nextStartedActivity).setup().get()
+
+    @Test
+    fun listsLeftBeforeTheyLoadDropWhatArrivesLate() {
+        val main = login(MANAGER)
+        settle()
+        val screens = main.supportFragmentManager
+        click(main, R.id.Frame_sad).also { screens.executePendingTransactions() }
+        click(main, R.id.Frame_notif).also { screens.executePendingTransactions() }
+        main.onBackPressed().also { screens.executePendingTransactions() }
+        settle()
+        assertNull(snackbar(main))
+        assertEquals(main.getString(R.string.executive_list), text(main, R.id.Txt_title))
+    }
 }

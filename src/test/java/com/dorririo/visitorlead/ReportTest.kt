@@ -89,4 +89,21 @@ class ReportTest : AppTest() {
         getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    @Test
+    fun adminReportAsksForADepartmentWhenNoneCouldBeLoaded() {
+        val main = login(ADMIN)
+        settle()
+        connection(false)
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_today
+        shadowOf(Looper.getMainLooper()).idle()
+        connection(true)
+        val today = Calendar.getInstance()
+        picker(main, R.id.Txt_start).choose(today[Calendar.YEAR], today[Calendar.MONTH], today[Calendar.DAY_OF_MONTH])
+        picker(main, R.id.Txt_end).choose(today[Calendar.YEAR], today[Calendar.MONTH], today[Calendar.DAY_OF_MONTH])
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)) // the offline snackbars time out
+        click(main, R.id.Txt_go)
+        waitUntil("department check") { snackbar(main) != null }
+        assertEquals("Please select department!", snackbar(main))
+    }
 }

@@ -47,8 +47,8 @@ class LoginActivity : AppCompatActivity() , View.OnClickListener {
                     }
                     else -> {
                         Edt_pass.error = null
-                        // Reading DeviceTokan before idsAvailable has delivered it throws
-                        // UninitializedPropertyAccessException.
+                        // Before idsAvailable has delivered the push id, the login goes with an
+                        // empty one.
                         commonCall!!.performLogin(Edt_uname.text.toString(),Edt_pass.text.toString(),DeviceTokan)
                     }
                 }
@@ -58,7 +58,7 @@ class LoginActivity : AppCompatActivity() , View.OnClickListener {
 
     private var mInterFace: ApiResponseInterface? = null
     private var commonCall : CommonCall? = null
-    private lateinit var DeviceTokan:String
+    private var DeviceTokan:String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -234,7 +234,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             SharedPreferenceUtil.clear()
             SharedPreferenceUtil.save()
             startActivity(Intent(this, LoginActivity::class.java))
-            // Finishing stops back from returning to this screen after logout.
+            // Finishing stops back from returning to this screen after logout; the dialog closes
+            // first so that its window is not leaked.
+            dialog.dismiss()
             finish()
         }
 

@@ -67,7 +67,12 @@ class AddFragment : Fragment(), View.OnClickListener {
     private var broadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // Matches the action string exactly; other intents reaching this receiver are ignored.
-            if (intent.action.equals(CONNECTIVITY_ACTION, ignoreCase = false)) {
+            // Only a change from the status on screen counts: the sticky broadcast delivered on
+            // registration repeats what onViewCreated has shown, and a second changeStatus(true)
+            // would sync the stored visitors twice.
+            if (intent.action.equals(CONNECTIVITY_ACTION, ignoreCase = false) &&
+                Const.isInternetAvailable(context) !=
+                (requireView().findViewById<CustomTextviewBold>(R.id.Txt_status).text == "Online")) {
 
                 if (Const.isInternetAvailable(context)) {
                     changeStatus(true)
@@ -242,7 +247,7 @@ class AddFragment : Fragment(), View.OnClickListener {
 
                 // The checks run in order and only the first failure is reported. Email is
                 // optional and is validated only when something was typed. Department must not be
-                // the placeholder.
+                // the placeholder, nor missing (-1) when no department list has been loaded.
                 if (TextUtils.isEmpty(requireView().findViewById<CustomEdittextNormal>(R.id.Edt_name).text.toString())) {
                     requireView().findViewById<CustomEdittextNormal>(R.id.Edt_name)
                         .error = "Enter name!"
@@ -271,7 +276,7 @@ class AddFragment : Fragment(), View.OnClickListener {
                     // Mobile has passed by this point, so any earlier error on it is removed.
                     requireView().findViewById<CustomEdittextNormal>(R.id.Edt_mobile).error = null
 
-                } else if (requireView().findViewById<AppCompatSpinner>(R.id.Sp_department).selectedItemPosition == 0) {
+                } else if (requireView().findViewById<AppCompatSpinner>(R.id.Sp_department).selectedItemPosition <= 0) {
                     Const.showSnackBar(activity, "Please select department!")
                 } else if (!TextUtils.isEmpty(VehicleNo) && !TextUtils.isEmpty(VehicleNo) && !TextUtils.isEmpty(
                         requireView().findViewById<CustomEdittextNormal>(R.id.Edt_Vehicleno1).text.toString()) && !TextUtils.isEmpty(
@@ -400,8 +405,10 @@ class AddFragment : Fragment(), View.OnClickListener {
                             department_name
                         )
                         department_adapter.setNotifyOnChange(true)
-                        requireView().findViewById<AppCompatSpinner>(R.id.Sp_department)
-                            .setAdapter(department_adapter);
+                        // The form may have been left before the reply (its view is gone); the
+                        // list is still saved for offline use.
+                        view?.findViewById<AppCompatSpinner>(R.id.Sp_department)
+                            ?.setAdapter(department_adapter);
 
                         /*-----------------------add department to offline----------------------*/
                         InsertDepartment(department_list).execute()
@@ -466,7 +473,8 @@ class AddFragment : Fragment(), View.OnClickListener {
 
         override fun onPostExecute(aVoid: Void?) {
             super.onPostExecute(aVoid)
-            clearData()
+            // The visitor is stored; the form is cleared if it is still open.
+            if (view != null) clearData()
             Const.showSnackBar(activity, "Offline visitor added successfully")
 
         }
@@ -517,7 +525,8 @@ class AddFragment : Fragment(), View.OnClickListener {
 
         override fun onPostExecute(departmentList: List<DepartmentData>?) {
 
-            if (departmentList != null) {
+            // The form may have been left while the query ran: no spinner to fill then.
+            if (departmentList != null && view != null) {
 
                 if (departmentList.isNotEmpty()) {
                     department_list = ArrayList<DataItem>()
@@ -634,9 +643,10 @@ class AddFragment : Fragment(), View.OnClickListener {
 
     }
 
-    /*-----------------------on_destroy---------------------------*/
-    override fun onDestroy() {
-        super.onDestroy()
+    /*-----------------------on_pause---------------------------*/
+    // Unregistered on each pause, as onResume registers on each resume.
+    override fun onPause() {
+        super.onPause()
 
         /*-----------------------unregiter for broadcast receiver---------------------------*/
 

@@ -66,11 +66,11 @@ class AttendFragment : Fragment(), AttendListAdapter.OnClick, SwipeRefreshLayout
         // Responses are routed by requestCode, and codes other than 4 and 5 are ignored.
         mInterFace = object : ApiResponseInterface {
             override fun isSuccess(response: Any, requestCode: Int) {
+                // A reply that comes after this screen was left finds no view: it is dropped.
+                if (view == null) return
                 when (requestCode) {
                     // attend list loaded
                     4 -> {
-                        // requireView throws IllegalStateException if the response arrives after
-                        // the view has been destroyed.
                         requireView().findViewById<CustomTextviewBold>(R.id.Txt_nodata).visibility = View.GONE
                         // The !! throws NullPointerException when the response carries no data.
                         // Every load builds a new adapter over the returned list.
@@ -93,6 +93,7 @@ class AttendFragment : Fragment(), AttendListAdapter.OnClick, SwipeRefreshLayout
             }
 
             override fun isError(errorCode: String, requestCode: Int) {
+                if (view == null) return
                 when (requestCode) {
                     4 -> requireView().findViewById<CustomTextviewBold>(R.id.Txt_nodata).visibility = View.VISIBLE
                     5 -> attendListAdapter.removeAttend(position)

@@ -149,7 +149,8 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
             R.id.Float_submit -> {
                 // The checks run in order, and only the first failing one reports. It sets that
                 // field's error and focus, and clears the error left on the field checked before
-                // it.
+                // it. A spinner with no department list loaded has position -1, which fails the
+                // department check like the placeholder.
                 if (TextUtils.isEmpty(requireView().findViewById<CustomEdittextNormal>(R.id.Edt_name).text.toString())) {
                     requireView().findViewById<CustomEdittextNormal>(R.id.Edt_name).error = "Enter name!"
                     requireView().findViewById<CustomEdittextNormal>(R.id.Edt_name).requestFocus()
@@ -165,7 +166,7 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
                     requireView().findViewById<CustomEdittextNormal>(R.id.Edt_mail).error = "Enter valid email address!"
                     requireView().findViewById<CustomEdittextNormal>(R.id.Edt_mail).requestFocus()
                     requireView().findViewById<CustomEdittextNormal>(R.id.Edt_mobile).error = null
-                } else if (requireView().findViewById<Spinner>(R.id.Sp_department).selectedItemPosition == 0) {
+                } else if (requireView().findViewById<Spinner>(R.id.Sp_department).selectedItemPosition <= 0) {
                     Const.showSnackBar(activity, "Please select department!")
                 } else if (is_satisfy == -1) {
                     Const.showSnackBar(activity, "Are you satisfied? Please select !")
@@ -199,6 +200,8 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
     private fun setupNetwork() {
         mInterFace = object : ApiResponseInterface {
             override fun isSuccess(response: Any, flag: Int) {
+                // A reply that comes after this screen was left finds no view: it is dropped.
+                if (view == null) return
                 when (flag) {
                     // Flag 2 carries a DepartmentResponse that fills the spinner, and flag 12
                     // carries the CommonResponse returned for a feedback submission.

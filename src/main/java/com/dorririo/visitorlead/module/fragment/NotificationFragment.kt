@@ -91,6 +91,8 @@ class NotificationFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
 
         override fun onPostExecute(loanItems: List<NotificationData?>?) {
+            // The screen may have been left while the query ran: there is no view to fill then.
+            if (view == null) return
             // A null result throws here. Only an empty list reaches the no-data branch below.
             Log.e("SIZE >> ",loanItems!!.size.toString())
             if (!loanItems.isNullOrEmpty()){
@@ -99,9 +101,10 @@ class NotificationFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 notificationAdapter = NotificationAdapter(loanItems)
                 requireView().findViewById<RecyclerView>(R.id.Recycler_notification).adapter=notificationAdapter
             }else{
-                // An empty result only shows the no-data text. Any adapter set by an earlier load
-                // stays attached.
+                // An empty result shows the no-data text over an empty list, so rows from an
+                // earlier load do not stay.
                 requireView().findViewById<CustomTextviewBold>(R.id.Txt_nodata).visibility=View.VISIBLE
+                requireView().findViewById<RecyclerView>(R.id.Recycler_notification).adapter=NotificationAdapter(loanItems)
             }
 
         }

@@ -187,7 +187,8 @@ class ReportFragment : Fragment(), View.OnClickListener,
                     if (SharedPreferenceUtil.getInt("type", 1) == 4) {
                         val dep_sp: Spinner = requireView().findViewById<Spinner>(R.id.Sp_department)
 
-                        if (dep_sp.selectedItemPosition == 0) {
+                        // -1 when the department list never arrived: no department either.
+                        if (dep_sp.selectedItemPosition <= 0) {
                             Const.showSnackBar(activity, "Please select department!")
                             return
                         }
@@ -286,8 +287,10 @@ class ReportFragment : Fragment(), View.OnClickListener,
     private fun setupNetwork() {
         mInterFace = object : ApiResponseInterface {
             override fun isError(errorCode: String, requestCode: Int) {
-                // The error text is always shown. Only the report requests (6 and 9) also clear
-                // the list.
+                // A reply that comes after this screen was left finds no view: it is dropped.
+                if (view == null) return
+                // The error text is shown for every request code. Only the report requests (6 and
+                // 9) also clear the list.
                 Const.showSnackBar(activity, errorCode)
                 when (requestCode) {
                     6 -> {
@@ -311,6 +314,7 @@ class ReportFragment : Fragment(), View.OnClickListener,
 
             // Request codes: 2 departments, 6 report, 9 admin report, 11 counter
             override fun isSuccess(response: Any, requestCode: Int) {
+                if (view == null) return
                 when (requestCode) {
                     9 ->{
                         adminreportList = ArrayList()

@@ -69,6 +69,8 @@ class SadFeedbackFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener{
     private fun setUpNetwork(){
         mInterFace = object : ApiResponseInterface {
             override fun isError(errorCode: String, code: Int) {
+                // A reply that comes after this screen was left finds no view: it is dropped.
+                if (view == null) return
                 // 13 is the request code of the sad feedback list
                 if (code == 13){
                     requireView().findViewById<CustomTextviewBold>(R.id.Txt_nodata).visibility=View.VISIBLE
@@ -78,6 +80,7 @@ class SadFeedbackFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener{
             }
 
             override fun isSuccess(response: Any, code: Int) {
+                if (view == null) return
                 // Responses for any other request code are ignored.
                 when(code){
                     13 -> {

@@ -80,6 +80,8 @@ class UnattendedManagerFragment : Fragment(), AttendListAdapter.OnClick,
     private fun setUpNetwork() {
         mInterFace = object : ApiResponseInterface {
             override fun isSuccess(response: Any, requestCode: Int) {
+                // A reply that comes after this screen was left finds no view: it is dropped.
+                if (view == null) return
                 // Only responses with request code 10 replace the list; successes with any other
                 // code are ignored here.
                 if (requestCode == 10) {
@@ -95,6 +97,7 @@ class UnattendedManagerFragment : Fragment(), AttendListAdapter.OnClick,
             }
 
             override fun isError(errorCode: String, requestCode: Int) {
+                if (view == null) return
                 if (requestCode == 10) {
                     requireView().findViewById<CustomTextviewBold>(R.id.Txt_nodata)
                         .visibility = View.VISIBLE
