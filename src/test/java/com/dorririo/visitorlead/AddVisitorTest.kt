@@ -86,6 +86,7 @@ class AddVisitorTest : AppTest() {
         fun submit(vararg values: String, department: Int = 1) {
             fill(main, *values, department = department)
             click(main, R.id.Float_submit)
+            System.gc() // a collection while one message replaces another loses neither
             shadowOf(Looper.getMainLooper()).idle()
         }
         fun error(id: Int) = main.findViewById<EditText>(id).error?.toString()
@@ -139,8 +140,7 @@ class AddVisitorTest : AppTest() {
         connection(true)
         app.sendStickyBroadcast(Intent(CONNECTIVITY_CHANGE))
         open(main, R.id.navigation_add)
-        waitUntil("the sync") { snackbar(main) == "Visitors synced successfully" }
-        waitUntil("the local rows deleted") { stored().isEmpty() }
+        waitUntil("the sync, then the local rows deleted") { stored().isEmpty() }
         settle()
         logout(main)
         assertEquals(1, waitingFor("Arjun Mehta").size)

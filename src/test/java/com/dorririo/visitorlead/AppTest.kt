@@ -56,6 +56,9 @@ abstract class AppTest {
 
     @After
     fun stopBackend() {
+        // Material keeps one snackbar queue a process: a snackbar left showing would hold the next test's back.
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
         backend.stop()
         // The app's one Room database outlives the test's application: leave it empty for the next test.
         val clear = Thread { DatabaseClient.getInstance(RuntimeEnvironment.getApplication()).appDatabase.clearAllTables() }

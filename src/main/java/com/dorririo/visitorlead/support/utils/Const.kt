@@ -17,8 +17,20 @@ import okhttp3.RequestBody
  */
 object Const {
 
+    /**
+     * The last snackbar shown. Material holds a snackbar that waits for the one on screen to leave
+     * only weakly, so without this a garbage collection in between loses the message.
+     */
+    private var latest: Snackbar? = null
+
     fun showSnackBar(activity: Activity, text: String) {
-        Snackbar.make(activity.findViewById<View>(android.R.id.content), text, Snackbar.LENGTH_LONG).show()
+        latest = Snackbar.make(activity.findViewById<View>(android.R.id.content), text, Snackbar.LENGTH_LONG)
+            .addCallback(object : Snackbar.Callback() {
+                override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
+                    if (latest === transientBottomBar) latest = null
+                }
+            })
+        latest!!.show()
     }
 
     fun isInternetAvailable(context: Context): Boolean {
