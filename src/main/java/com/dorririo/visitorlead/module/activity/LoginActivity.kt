@@ -49,16 +49,16 @@ class LoginActivity : AppCompatActivity() , View.OnClickListener {
                         Edt_pass.error = null
                         // Before idsAvailable has delivered the push id, the login goes with an
                         // empty one.
-                        commonCall!!.performLogin(Edt_uname.text.toString(),Edt_pass.text.toString(),DeviceTokan)
+                        commonCall!!.performLogin(Edt_uname.text.toString(),Edt_pass.text.toString(),deviceToken)
                     }
                 }
             }
         }
     }
 
-    private var mInterFace: ApiResponseInterface? = null
+    private var mInterface: ApiResponseInterface? = null
     private var commonCall : CommonCall? = null
-    private var DeviceTokan:String = ""
+    private var deviceToken:String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -75,14 +75,14 @@ class LoginActivity : AppCompatActivity() , View.OnClickListener {
         // Stores the OneSignal user ID that is sent with the login request.
         OneSignal.idsAvailable(object : OneSignal.IdsAvailableHandler {
             override fun idsAvailable(s: String, s1: String?) {
-                DeviceTokan = s
+                deviceToken = s
                 Log.e("debug", "User:" + s)
             }
         })
     }
 
     private fun setupNetwork() {
-        mInterFace = object : ApiResponseInterface {
+        mInterface = object : ApiResponseInterface {
             override fun isError(errorCode: String,code : Int) {
                 Const.showSnackBar(this@LoginActivity,errorCode)
             }
@@ -109,7 +109,7 @@ class LoginActivity : AppCompatActivity() , View.OnClickListener {
                 }
             }
         }
-        // Built after mInterFace is assigned, so the cast sees a non-null value.
-        commonCall = CommonCall(this,mInterFace as ApiResponseInterface)
+        // Built after mInterface is assigned, so the cast sees a non-null value.
+        commonCall = CommonCall(this,mInterface as ApiResponseInterface)
     }
 }

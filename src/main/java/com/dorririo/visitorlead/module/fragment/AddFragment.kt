@@ -50,7 +50,7 @@ class AddFragment : Fragment(), View.OnClickListener {
     lateinit var view_new: View
     private lateinit var activity: MainActivity
     private var commonCall: CommonCall? = null
-    private var mInterFace: ApiResponseInterface? = null
+    private var mInterface: ApiResponseInterface? = null
 
     lateinit var department_list: List<DataItem>
     internal lateinit var department_adapter: ArrayAdapter<String>
@@ -373,7 +373,7 @@ class AddFragment : Fragment(), View.OnClickListener {
 
     /*-----------------------setup_network----------------------*/
     private fun setupNetwork() {
-        mInterFace = object : ApiResponseInterface {
+        mInterface = object : ApiResponseInterface {
             override fun isError(errorCode: String, requestCode: Int) {
                 // Failures of request code 8 (the background sync of stored visitors) show no
                 // snackbar. The stored rows stay, because they are deleted only on success, and
@@ -434,7 +434,7 @@ class AddFragment : Fragment(), View.OnClickListener {
             }
         }
 
-        commonCall = CommonCall(activity, mInterFace as ApiResponseInterface)
+        commonCall = CommonCall(activity, mInterface as ApiResponseInterface)
 
     }
 

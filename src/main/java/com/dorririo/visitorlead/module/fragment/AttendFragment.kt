@@ -26,7 +26,7 @@ class AttendFragment : Fragment(), AttendListAdapter.OnClick, SwipeRefreshLayout
     private lateinit var viewNew : View
     lateinit var attendList: List<DataItem>
     lateinit var attendListAdapter: AttendListAdapter
-    private lateinit var mInterFace: ApiResponseInterface
+    private lateinit var mInterface: ApiResponseInterface
     private lateinit var commonCall: CommonCall
     private lateinit var activity: MainActivity
     var position = 0
@@ -64,7 +64,7 @@ class AttendFragment : Fragment(), AttendListAdapter.OnClick, SwipeRefreshLayout
 
     private fun setUpNetwork() {
         // Responses are routed by requestCode, and codes other than 4 and 5 are ignored.
-        mInterFace = object : ApiResponseInterface {
+        mInterface = object : ApiResponseInterface {
             override fun isSuccess(response: Any, requestCode: Int) {
                 // A reply that comes after this screen was left finds no view: it is dropped.
                 if (view == null) return
@@ -103,7 +103,7 @@ class AttendFragment : Fragment(), AttendListAdapter.OnClick, SwipeRefreshLayout
                 Const.showSnackBar(activity, errorCode)
             }
         }
-        commonCall = CommonCall(activity, mInterFace)
+        commonCall = CommonCall(activity, mInterface)
     }
 
     companion object {

@@ -22,7 +22,7 @@ import java.util.ArrayList
 
 class ExecutiveListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
-    private lateinit var mInterFace: ApiResponseInterface
+    private lateinit var mInterface: ApiResponseInterface
     lateinit var view_new: View
     lateinit var executiveList: List<DataItem>
     lateinit var executiveListAdapter: ExecutiveListAdapter
@@ -60,7 +60,7 @@ class ExecutiveListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun setupNetwork() {
-        mInterFace = object : ApiResponseInterface {
+        mInterface = object : ApiResponseInterface {
             override fun isSuccess(response: Any, requestCode: Int) {
                 // Only requestCode 7 is handled, and other success codes do nothing.
                 when (requestCode) {
@@ -86,7 +86,7 @@ class ExecutiveListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 }
             }
         }
-        commonCall = CommonCall(activity, mInterFace)
+        commonCall = CommonCall(activity, mInterface)
     }
 
     companion object {

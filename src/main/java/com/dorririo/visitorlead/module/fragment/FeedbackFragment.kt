@@ -41,7 +41,7 @@ import okhttp3.RequestBody
 class FeedbackFragment : Fragment(), View.OnClickListener {
 
     private var commonCall: CommonCall? = null
-    private var mInterFace: ApiResponseInterface? = null
+    private var mInterface: ApiResponseInterface? = null
     lateinit var view_new: View
     private lateinit var activity: MainActivity
 
@@ -198,7 +198,7 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
     }
 
     private fun setupNetwork() {
-        mInterFace = object : ApiResponseInterface {
+        mInterface = object : ApiResponseInterface {
             override fun isSuccess(response: Any, flag: Int) {
                 // A reply that comes after this screen was left finds no view: it is dropped.
                 if (view == null) return
@@ -244,7 +244,7 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
                 }
             }
         }
-        commonCall = CommonCall(activity, mInterFace!!)
+        commonCall = CommonCall(activity, mInterface!!)
     }
 
     private fun createRevealAnimation(anchor: View) {

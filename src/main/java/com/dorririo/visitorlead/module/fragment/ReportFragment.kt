@@ -48,7 +48,7 @@ import java.util.Calendar
 class ReportFragment : Fragment(), View.OnClickListener,
     DatePickerSelectionInterface, SwipeRefreshLayout.OnRefreshListener {
 
-    private var mInterFace: ApiResponseInterface? = null
+    private var mInterface: ApiResponseInterface? = null
     private var commonCall: CommonCall? = null
     /**
      * Set in onCreate from a cast, so hosting this fragment in any activity other than
@@ -285,7 +285,7 @@ class ReportFragment : Fragment(), View.OnClickListener,
 
     }
     private fun setupNetwork() {
-        mInterFace = object : ApiResponseInterface {
+        mInterface = object : ApiResponseInterface {
             override fun isError(errorCode: String, requestCode: Int) {
                 // A reply that comes after this screen was left finds no view: it is dropped.
                 if (view == null) return
@@ -368,9 +368,9 @@ class ReportFragment : Fragment(), View.OnClickListener,
                 }
             }
         }
-        // Built after mInterFace so that every response and error from CommonCall is routed into
+        // Built after mInterface so that every response and error from CommonCall is routed into
         // the handlers above.
-        commonCall = CommonCall(activity as Activity, mInterFace as ApiResponseInterface)
+        commonCall = CommonCall(activity as Activity, mInterface as ApiResponseInterface)
     }
 
     override fun onRefresh() {

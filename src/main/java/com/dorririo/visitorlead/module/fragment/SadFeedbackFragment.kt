@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dorririo.visitorlead.R
 import com.dorririo.visitorlead.module.activity.MainActivity
-import com.dorririo.visitorlead.module.adapter.SadFeeddbackAdapter
+import com.dorririo.visitorlead.module.adapter.SadFeedbackAdapter
 import com.dorririo.visitorlead.support.model.sadfeedback.DataItem
 import com.dorririo.visitorlead.support.model.sadfeedback.SadFeedResponse
 import com.dorririo.visitorlead.support.network.ApiResponseInterface
@@ -24,9 +24,9 @@ class SadFeedbackFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener{
 
     private lateinit var viewNew : View
     private lateinit var activity : MainActivity
-    lateinit var sadFeeddbackAdapter : SadFeeddbackAdapter
+    lateinit var sadFeedbackAdapter : SadFeedbackAdapter
     lateinit var sadfeedbackList : List<DataItem>
-    private lateinit var mInterFace : ApiResponseInterface
+    private lateinit var mInterface : ApiResponseInterface
     private lateinit var commonCall : CommonCall
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -67,7 +67,7 @@ class SadFeedbackFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener{
     }
 
     private fun setUpNetwork(){
-        mInterFace = object : ApiResponseInterface {
+        mInterface = object : ApiResponseInterface {
             override fun isError(errorCode: String, code: Int) {
                 // A reply that comes after this screen was left finds no view: it is dropped.
                 if (view == null) return
@@ -89,14 +89,14 @@ class SadFeedbackFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener{
                         // Unchecked cast. A wrong element type fails only when the adapter reads
                         // an item.
                         sadfeedbackList = res.data as List<DataItem>
-                        sadFeeddbackAdapter = SadFeeddbackAdapter(sadfeedbackList)
-                          requireView().findViewById<RecyclerView>(R.id.Recycler_sadfeedback).adapter = sadFeeddbackAdapter
+                        sadFeedbackAdapter = SadFeedbackAdapter(sadfeedbackList)
+                          requireView().findViewById<RecyclerView>(R.id.Recycler_sadfeedback).adapter = sadFeedbackAdapter
                     }
                 }
             }
         }
-        // Results of every commonCall request come back through mInterFace on these two callbacks.
-        commonCall = CommonCall(activity,mInterFace)
+        // Results of every commonCall request come back through mInterface on these two callbacks.
+        commonCall = CommonCall(activity,mInterface)
     }
 
     override fun onRefresh() {

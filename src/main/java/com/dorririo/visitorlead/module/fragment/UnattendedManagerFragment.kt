@@ -32,7 +32,7 @@ class UnattendedManagerFragment : Fragment(), AttendListAdapter.OnClick,
     lateinit var unAttendManagerAdapter: UnAttendManagerAdapter
     lateinit var unAttendManagerList: List<DataItem>
     private var commonCall: CommonCall? = null
-    private var mInterFace: ApiResponseInterface? = null
+    private var mInterface: ApiResponseInterface? = null
     var position: Int = 0
 
     companion object {
@@ -78,7 +78,7 @@ class UnattendedManagerFragment : Fragment(), AttendListAdapter.OnClick,
     }
 
     private fun setUpNetwork() {
-        mInterFace = object : ApiResponseInterface {
+        mInterface = object : ApiResponseInterface {
             override fun isSuccess(response: Any, requestCode: Int) {
                 // A reply that comes after this screen was left finds no view: it is dropped.
                 if (view == null) return
@@ -107,12 +107,12 @@ class UnattendedManagerFragment : Fragment(), AttendListAdapter.OnClick,
                 Const.showSnackBar(activity, errorCode)
             }
         }
-        commonCall = CommonCall(activity, mInterFace as ApiResponseInterface)
+        commonCall = CommonCall(activity, mInterface as ApiResponseInterface)
 
     }
 
     override fun onAttendClick(visitorId: Int, position: Int) {
-        // Keeps the tapped row; the attendVisitor result comes back through the same mInterFace
+        // Keeps the tapped row; the attendVisitor result comes back through the same mInterface
         // callbacks.
         this.position = position
         commonCall!!.attendVisitor(visitorId)

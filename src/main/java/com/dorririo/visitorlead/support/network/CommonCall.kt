@@ -59,15 +59,15 @@ class CommonCall(val activity: Activity, val apiResponseInterface: ApiResponseIn
                         // A non-2xx reply leaves body() null, so this throws and the catch shows
                         // the "not formatted" snackbar instead of calling the listener. The same
                         // holds for every other call in this class.
-                        val loginRresponse = response.body()!!
+                        val loginResponse = response.body()!!
                         // Only status 1 counts as success. Any other value, including a missing
                         // default, is passed to isError with the server's message.
-                        if (loginRresponse.status == 1) {
-                            apiResponseInterface.isSuccess(loginRresponse, 1)
+                        if (loginResponse.status == 1) {
+                            apiResponseInterface.isSuccess(loginResponse, 1)
                         } else {
                             // The error branch needs a non-null message. A failed status with no
                             // message throws here and ends in the catch, not in isError.
-                            apiResponseInterface.isError(loginRresponse.message!!, 1)
+                            apiResponseInterface.isError(loginResponse.message!!, 1)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -497,11 +497,11 @@ class CommonCall(val activity: Activity, val apiResponseInterface: ApiResponseIn
                 override fun onResponse(call: Call<UnAttendManagerResponse>, response: Response<UnAttendManagerResponse>) {
                     alertDialog.dismiss()
                     try {
-                        val unAttendManagementResponse = response.body()!!
-                        if (unAttendManagementResponse.status == 1) {
-                            apiResponseInterface.isSuccess(unAttendManagementResponse, 10)
+                        val unAttendManagerResponse = response.body()!!
+                        if (unAttendManagerResponse.status == 1) {
+                            apiResponseInterface.isSuccess(unAttendManagerResponse, 10)
                         } else {
-                            apiResponseInterface.isError(unAttendManagementResponse.message!!, 10)
+                            apiResponseInterface.isError(unAttendManagerResponse.message!!, 10)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

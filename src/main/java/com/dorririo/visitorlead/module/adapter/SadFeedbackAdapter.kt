@@ -12,8 +12,8 @@ import com.dorririo.visitorlead.support.model.sadfeedback.DataItem
  * Shows feedback rows as plain text; fields go to the views unchanged, with no parsing or
  * fallback.
  */
-class SadFeeddbackAdapter(private val dataList: List<DataItem>) :
-    RecyclerView.Adapter<SadFeeddbackAdapter.ViewHolder>() {
+class SadFeedbackAdapter(private val dataList: List<DataItem>) :
+    RecyclerView.Adapter<SadFeedbackAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_sadfeedback, parent, false)
