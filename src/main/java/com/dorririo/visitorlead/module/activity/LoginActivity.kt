@@ -20,9 +20,9 @@ import kotlinx.android.synthetic.main.activity_login.*
 
 class LoginActivity : AppCompatActivity() , View.OnClickListener {
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         // Only Float_submit is handled; a null view throws here.
-        when(p0!!.id)
+        when (v!!.id)
         {
             R.id.Float_submit ->
             {
@@ -74,17 +74,17 @@ class LoginActivity : AppCompatActivity() , View.OnClickListener {
 
         // Stores the OneSignal user ID that is sent with the login request.
         OneSignal.idsAvailable(object : OneSignal.IdsAvailableHandler {
-            override fun idsAvailable(s: String, s1: String?) {
-                deviceToken = s
-                Log.e("debug", "User:" + s)
+            override fun idsAvailable(userId: String, registrationId: String?) {
+                deviceToken = userId
+                Log.e("debug", "User:" + userId)
             }
         })
     }
 
     private fun setupNetwork() {
         mInterface = object : ApiResponseInterface {
-            override fun isError(errorCode: String,code : Int) {
-                Const.showSnackBar(this@LoginActivity,errorCode)
+            override fun isError(message: String,code : Int) {
+                Const.showSnackBar(this@LoginActivity,message)
             }
 
             override fun isSuccess(response: Any,code : Int) {

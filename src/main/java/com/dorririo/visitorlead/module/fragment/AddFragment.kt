@@ -231,9 +231,9 @@ class AddFragment : Fragment(), View.OnClickListener {
     }
 
     /*-----------------------onClick---------------------------*/
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
 
-        when (p0!!.id) {
+        when (v!!.id) {
             R.id.Float_submit -> {
                 // The four parts are joined with "-". For example, "GJ", "01", "AB" and "1234"
                 // give "GJ-01-AB-1234".
@@ -286,9 +286,6 @@ class AddFragment : Fragment(), View.OnClickListener {
                 ) {
 
                     if (Const.isInternetAvailable(activity)) {
-                        // AddVisitor() with no arguments is the network method. The five-argument
-                        // AddVisitor(...) is the inner AsyncTask that stores the visitor locally.
-                        // Overload resolution by argument count keeps the two apart.
                         AddVisitor()
                     } else {
                         addOfflineVisitor()
@@ -374,12 +371,12 @@ class AddFragment : Fragment(), View.OnClickListener {
     /*-----------------------setup_network----------------------*/
     private fun setupNetwork() {
         mInterface = object : ApiResponseInterface {
-            override fun isError(errorCode: String, requestCode: Int) {
+            override fun isError(message: String, requestCode: Int) {
                 // Failures of request code 8 (the background sync of stored visitors) show no
                 // snackbar. The stored rows stay, because they are deleted only on success, and
                 // they are sent again the next time changeStatus(true) runs.
                 if (requestCode != 8)
-                    Const.showSnackBar(activity, errorCode)
+                    Const.showSnackBar(activity, message)
             }
 
             override fun isSuccess(`object`: Any, requestCode: Int) {
@@ -452,7 +449,7 @@ class AddFragment : Fragment(), View.OnClickListener {
      * Stores a visitor entered while offline, on a background thread. The form is cleared only
      * after the insert has finished.
      */
-    inner class AddVisitor(
+    inner class InsertVisitor(
         private val name: String,
         private val mobile: String,
         private val email: String,
@@ -566,24 +563,24 @@ class AddFragment : Fragment(), View.OnClickListener {
                 .fetchAllCollection()
         }
 
-        override fun onPostExecute(loanItems: List<VisitorData>?) {
+        override fun onPostExecute(visitors: List<VisitorData>?) {
 
-            if (loanItems != null) {
+            if (visitors != null) {
 
-                if (loanItems.isNotEmpty()) {
+                if (visitors.isNotEmpty()) {
                     val syVisList: ArrayList<SyncVisitorRequest.visitor_list> =
                         ArrayList()
 
                     val syncVisitorRequest  = SyncVisitorRequest()
                     syncVisitorRequest.device_token = SharedPreferenceUtil.getString("token", "")!!
 
-                    for (i in loanItems.indices) {
+                    for (i in visitors.indices) {
                         syVisList.add(SyncVisitorRequest.visitor_list(
-                            loanItems[i].name,
-                            loanItems[i].mobile,
-                            loanItems[i].email,
-                            loanItems[i].department_id,
-                            loanItems[i].vehicle_no))
+                            visitors[i].name,
+                            visitors[i].mobile,
+                            visitors[i].email,
+                            visitors[i].department_id,
+                            visitors[i].vehicle_no))
                     }
 
                     syncVisitorRequest.visitorList = syVisList
@@ -619,14 +616,14 @@ class AddFragment : Fragment(), View.OnClickListener {
         val mobile = requireView().findViewById<CustomEdittextNormal>(R.id.Edt_mobile).text.toString()
         val email = requireView().findViewById<CustomEdittextNormal>(R.id.Edt_mail).text.toString()
 
-        AddVisitor(name, mobile, email, department_id, VehicleNo).execute()
+        InsertVisitor(name, mobile, email, department_id, VehicleNo).execute()
 
     }
 
 
     /*-----------------------sync visitor----------------------*/
-    private fun SyncVisitorData(s1: SyncVisitorRequest) {
-        commonCall!!.syncVisitorData(s1)
+    private fun SyncVisitorData(request: SyncVisitorRequest) {
+        commonCall!!.syncVisitorData(request)
     }
 
 

@@ -92,7 +92,7 @@ class AttendFragment : Fragment(), AttendListAdapter.OnClick, SwipeRefreshLayout
                 }
             }
 
-            override fun isError(errorCode: String, requestCode: Int) {
+            override fun isError(message: String, requestCode: Int) {
                 if (view == null) return
                 when (requestCode) {
                     4 -> requireView().findViewById<CustomTextviewBold>(R.id.Txt_nodata).visibility = View.VISIBLE
@@ -100,7 +100,7 @@ class AttendFragment : Fragment(), AttendListAdapter.OnClick, SwipeRefreshLayout
                 }
                 // The error text is shown for every request code, including codes the when
                 // ignores.
-                Const.showSnackBar(activity, errorCode)
+                Const.showSnackBar(activity, message)
             }
         }
         commonCall = CommonCall(activity, mInterface)

@@ -77,10 +77,10 @@ class ExecutiveListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 }
             }
 
-            override fun isError(errorCode: String, requestCode: Int) {
+            override fun isError(message: String, requestCode: Int) {
                 // The snackbar appears for every failed request, before the no-data text is shown
                 // for code 7.
-                Const.showSnackBar(activity, errorCode)
+                Const.showSnackBar(activity, message)
                 when (requestCode) {
                     7 -> requireView().findViewById<CustomTextviewBold>(R.id.Txt_nodata).visibility = View.VISIBLE
                 }

@@ -126,8 +126,8 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
     /**
      * Only the two smileys and the submit button are registered with this listener.
      */
-    override fun onClick(p0: View?) {
-        when (p0!!.id) {
+    override fun onClick(v: View?) {
+        when (v!!.id) {
             R.id.Img_happy -> {
                 is_satisfy = 1
                 requireView().findViewById<AppCompatImageView>(R.id.Img_happy).isSelected = true
@@ -199,11 +199,11 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
 
     private fun setupNetwork() {
         mInterface = object : ApiResponseInterface {
-            override fun isSuccess(response: Any, flag: Int) {
+            override fun isSuccess(response: Any, requestCode: Int) {
                 // A reply that comes after this screen was left finds no view: it is dropped.
                 if (view == null) return
-                when (flag) {
-                    // Flag 2 carries a DepartmentResponse that fills the spinner, and flag 12
+                when (requestCode) {
+                    // Code 2 carries a DepartmentResponse that fills the spinner, and code 12
                     // carries the CommonResponse returned for a feedback submission.
                     2 ->{
                         department_list = ArrayList<DataItem>()
@@ -236,11 +236,11 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
                 }
             }
 
-            override fun isError(errorCode: String, flag: Int) {
-                // Errors reported with flag 8 are not shown to the user. Every other flag surfaces
+            override fun isError(message: String, requestCode: Int) {
+                // Errors reported with code 8 are not shown to the user. Every other code surfaces
                 // the error text in a snackbar.
-                if(flag != 8){
-                    Const.showSnackBar(activity, errorCode)
+                if(requestCode != 8){
+                    Const.showSnackBar(activity, message)
                 }
             }
         }

@@ -83,28 +83,28 @@ class NotificationFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         val date: String = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(Date())
 
 
-        override fun doInBackground(vararg p0: Void?): List<NotificationData?>? {
+        override fun doInBackground(vararg voids: Void?): List<NotificationData?>? {
             // Each !! throws NullPointerException on the worker thread if that link in the chain
             // is null.
             return DatabaseClient.getInstance(activity) !!.appDatabase!!.taskDao()!!.fetchAllNotification(date)
         }
 
 
-        override fun onPostExecute(loanItems: List<NotificationData?>?) {
+        override fun onPostExecute(notifications: List<NotificationData?>?) {
             // The screen may have been left while the query ran: there is no view to fill then.
             if (view == null) return
             // A null result throws here. Only an empty list reaches the no-data branch below.
-            Log.e("SIZE >> ",loanItems!!.size.toString())
-            if (!loanItems.isNullOrEmpty()){
+            Log.e("SIZE >> ",notifications!!.size.toString())
+            if (!notifications.isNullOrEmpty()){
                 requireView().findViewById<CustomTextviewBold>(R.id.Txt_nodata).visibility=View.GONE
                 // Each successful load builds a new adapter instead of updating the old one.
-                notificationAdapter = NotificationAdapter(loanItems)
+                notificationAdapter = NotificationAdapter(notifications)
                 requireView().findViewById<RecyclerView>(R.id.Recycler_notification).adapter=notificationAdapter
             }else{
                 // An empty result shows the no-data text over an empty list, so rows from an
                 // earlier load do not stay.
                 requireView().findViewById<CustomTextviewBold>(R.id.Txt_nodata).visibility=View.VISIBLE
-                requireView().findViewById<RecyclerView>(R.id.Recycler_notification).adapter=NotificationAdapter(loanItems)
+                requireView().findViewById<RecyclerView>(R.id.Recycler_notification).adapter=NotificationAdapter(notifications)
             }
 
         }

@@ -286,12 +286,12 @@ class ReportFragment : Fragment(), View.OnClickListener,
     }
     private fun setupNetwork() {
         mInterface = object : ApiResponseInterface {
-            override fun isError(errorCode: String, requestCode: Int) {
+            override fun isError(message: String, requestCode: Int) {
                 // A reply that comes after this screen was left finds no view: it is dropped.
                 if (view == null) return
                 // The error text is shown for every request code. Only the report requests (6 and
                 // 9) also clear the list.
-                Const.showSnackBar(activity, errorCode)
+                Const.showSnackBar(activity, message)
                 when (requestCode) {
                     6 -> {
                         requireView().findViewById<CustomTextviewBold>(R.id.Txt_nodata)

@@ -68,7 +68,7 @@ class SadFeedbackFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener{
 
     private fun setUpNetwork(){
         mInterface = object : ApiResponseInterface {
-            override fun isError(errorCode: String, code: Int) {
+            override fun isError(message: String, code: Int) {
                 // A reply that comes after this screen was left finds no view: it is dropped.
                 if (view == null) return
                 // 13 is the request code of the sad feedback list
@@ -76,7 +76,7 @@ class SadFeedbackFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener{
                     requireView().findViewById<CustomTextviewBold>(R.id.Txt_nodata).visibility=View.VISIBLE
                 }
                 // The error text is shown for every request code, not only 13.
-                Const.showSnackBar(activity,errorCode)
+                Const.showSnackBar(activity,message)
             }
 
             override fun isSuccess(response: Any, code: Int) {

@@ -96,15 +96,15 @@ class UnattendedManagerFragment : Fragment(), AttendListAdapter.OnClick,
                 }
             }
 
-            override fun isError(errorCode: String, requestCode: Int) {
+            override fun isError(message: String, requestCode: Int) {
                 if (view == null) return
                 if (requestCode == 10) {
                     requireView().findViewById<CustomTextviewBold>(R.id.Txt_nodata)
                         .visibility = View.VISIBLE
                 }
                 // Errors with any request code, including attendVisitor failures, show a snackbar
-                // with the error code.
-                Const.showSnackBar(activity, errorCode)
+                // with the error message.
+                Const.showSnackBar(activity, message)
             }
         }
         commonCall = CommonCall(activity, mInterface as ApiResponseInterface)

@@ -5,5 +5,5 @@ package com.dorririo.visitorlead.support.network
  */
 interface ApiResponseInterface {
     fun isSuccess(response: Any, code: Int)
-    fun isError(errorCode: String, code: Int)
+    fun isError(message: String, code: Int)
 }

@@ -450,14 +450,14 @@ class CommonCall(val activity: Activity, val apiResponseInterface: ApiResponseIn
      * appears and the caller is not told, so the data must not be treated as sent until isSuccess
      * arrives with code 8.
      */
-    fun syncVisitorData(s1: SyncVisitorRequest) {
+    fun syncVisitorData(request: SyncVisitorRequest) {
         if (!Const.isInternetAvailable(activity)) {
             Const.showSnackBar(activity, activity.getString(R.string.please_check_internet))
             return
         }
         ApiClient.getClient()!!
             .create(ApiInterface::class.java)
-            .SyncData(s1).enqueue(object : Callback<CommonResponse> {
+            .SyncData(request).enqueue(object : Callback<CommonResponse> {
                 override fun onResponse(call: Call<CommonResponse>, response: Response<CommonResponse>) {
                     try {
                         val commonResponse = response.body()!!
