@@ -91,14 +91,13 @@ class LoginActivity : AppCompatActivity() , View.OnClickListener {
                 // Only code 1 counts as a successful login; other codes are ignored.
                 if (code==1)
                 {
-                    val Response : LoginResponse = response as LoginResponse
-                    // A null here stores nothing and leaves the user on this screen. Any null
+                    // No data stores nothing and leaves the user on this screen. Any null
                     // field makes its !! throw before save runs.
-                    Response.component1()?.let {response ->
-                        SharedPreferenceUtil.putValue("user_id", response.id!!)
-                        SharedPreferenceUtil.putValue("name", response.name!!)
-                        SharedPreferenceUtil.putValue("token", response.deviceToken!!)
-                        SharedPreferenceUtil.putValue("type", response.type!!)
+                    (response as LoginResponse).data?.let { user ->
+                        SharedPreferenceUtil.putValue("user_id", user.id!!)
+                        SharedPreferenceUtil.putValue("name", user.name!!)
+                        SharedPreferenceUtil.putValue("token", user.deviceToken!!)
+                        SharedPreferenceUtil.putValue("type", user.type!!)
                         SharedPreferenceUtil.putValue("is_login", true)
                         SharedPreferenceUtil.save()
                         // finish() removes this screen, so Back from MainActivity does not return

@@ -74,7 +74,7 @@ class AttendFragment : Fragment(), AttendListAdapter.OnClick, SwipeRefreshLayout
                         requireView().findViewById<CustomTextviewBold>(R.id.Txt_nodata).visibility = View.GONE
                         // The !! throws NullPointerException when the response carries no data.
                         // Every load builds a new adapter over the returned list.
-                        attendList = (response as AttendlistResponse).component1()!!
+                        attendList = (response as AttendlistResponse).data!!
                         attendListAdapter = AttendListAdapter(attendList, this@AttendFragment)
                         requireView().findViewById<RecyclerView>(R.id.Recycler_attendlist).adapter = attendListAdapter
                     }

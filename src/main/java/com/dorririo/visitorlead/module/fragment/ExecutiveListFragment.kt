@@ -70,7 +70,7 @@ class ExecutiveListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                         // The !! throws NullPointerException when the response has no data. A
                         // fresh adapter replaces the old one on every load, including after a
                         // refresh.
-                        executiveList = (response as ExecutiveResponse).component1()!!
+                        executiveList = (response as ExecutiveResponse).data!!
                         executiveListAdapter = ExecutiveListAdapter(executiveList)
                         requireView().findViewById<RecyclerView>(R.id.Recycler_executive).adapter = executiveListAdapter
                     }

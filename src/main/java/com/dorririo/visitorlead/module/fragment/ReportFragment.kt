@@ -320,9 +320,7 @@ class ReportFragment : Fragment(), View.OnClickListener,
                         adminreportList = ArrayList()
                         requireView().findViewById<CustomTextviewBold>(R.id.Txt_nodata)
                             .visibility = View.GONE
-                        // component1() is the first primary-constructor property of the response
-                        // data class.
-                        adminreportList = (response as AdminReportResponse).component1() as List<DataItem>
+                        adminreportList = (response as AdminReportResponse).data!!
 
                         adminReportAdapter = AdminReportAdapter(adminreportList)
                         requireView().findViewById<RecyclerView>(R.id.Recycler_report).adapter = adminReportAdapter
@@ -331,7 +329,7 @@ class ReportFragment : Fragment(), View.OnClickListener,
                         reportList = ArrayList()
                         requireView().findViewById<CustomTextviewBold>(R.id.Txt_nodata)
                             .visibility = View.GONE
-                        reportList = (response as ReportResponse).component1() as List<com.dorririo.visitorlead.support.model.report.DataItem>
+                        reportList = (response as ReportResponse).data!!
 
                         reportAdapter = ReportAdapter(reportList,SharedPreferenceUtil.getInt("type", 1))
                         requireView().findViewById<RecyclerView>(R.id.Recycler_report).adapter = reportAdapter

@@ -89,7 +89,7 @@ class UnattendedManagerFragment : Fragment(), AttendListAdapter.OnClick,
                         .visibility = View.GONE
                     // Each response builds a new adapter around a new list instead of updating the
                     // old adapter.
-                    unAttendManagerList=(response as UnAttendManagerResponse).component1() as List<DataItem>
+                    unAttendManagerList=(response as UnAttendManagerResponse).data!!
                     unAttendManagerAdapter = UnAttendManagerAdapter(unAttendManagerList)
                     requireView().findViewById<RecyclerView>(R.id.Recycler_attendlist).adapter =
                         unAttendManagerAdapter
