@@ -108,7 +108,7 @@ class LoginActivity : AppCompatActivity() , View.OnClickListener {
                 }
             }
         }
-        // Built after mInterface is assigned, so the cast sees a non-null value.
-        commonCall = CommonCall(this,mInterface as ApiResponseInterface)
+        // Built after mInterface is assigned, so it is non-null here.
+        commonCall = CommonCall(this,mInterface!!)
     }
 }

@@ -278,7 +278,7 @@ class AddFragment : Fragment(), View.OnClickListener {
 
                 } else if (requireView().findViewById<AppCompatSpinner>(R.id.Sp_department).selectedItemPosition <= 0) {
                     Const.showSnackBar(activity, "Please select department!")
-                } else if (!TextUtils.isEmpty(VehicleNo) && !TextUtils.isEmpty(VehicleNo) && !TextUtils.isEmpty(
+                } else if (!TextUtils.isEmpty(VehicleNo) && !TextUtils.isEmpty(
                         requireView().findViewById<CustomEdittextNormal>(R.id.Edt_Vehicleno1).text.toString()) && !TextUtils.isEmpty(
                         requireView().findViewById<CustomEdittextNormal>(R.id.Edt_Vehicleno2).text.toString()) && !TextUtils.isEmpty(
                         requireView().findViewById<CustomEdittextNormal>(R.id.Edt_Vehicleno3).text.toString()) && !TextUtils.isEmpty(
@@ -390,7 +390,7 @@ class AddFragment : Fragment(), View.OnClickListener {
                         department_name = ArrayList<String>()
 
                         val response: DepartmentResponse = `object` as DepartmentResponse
-                        department_list = response.data as List<DataItem>
+                        department_list = response.data!!
 
                         department_name.add("Select Department")
                         for (i in department_list.indices) {
@@ -431,7 +431,7 @@ class AddFragment : Fragment(), View.OnClickListener {
             }
         }
 
-        commonCall = CommonCall(activity, mInterface as ApiResponseInterface)
+        commonCall = CommonCall(activity, mInterface!!)
 
     }
 

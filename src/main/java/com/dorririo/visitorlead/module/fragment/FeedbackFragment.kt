@@ -1,6 +1,5 @@
 package com.dorririo.visitorlead.module.fragment
 
-import android.content.Context
 import android.graphics.Rect
 import android.os.Build
 import android.os.Bundle
@@ -68,7 +67,7 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         try {
-            view_new = inflater!!.inflate(R.layout.fragment_feedback, container, false)
+            view_new = inflater.inflate(R.layout.fragment_feedback, container, false)
         } catch (e: InflateException) {
             e.printStackTrace()
         }
@@ -209,22 +208,22 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
                         department_list = ArrayList<DataItem>()
                         department_name = ArrayList<String>()
 
-                        department_list = (response as DepartmentResponse).data as List<DataItem>
+                        department_list = (response as DepartmentResponse).data!!
                         // The placeholder is inserted at index 0 ahead of the real names, which
                         // creates the one-position offset the spinner listener relies on.
                         department_name.add("Select Department")
-                        for (i in department_list!!.indices) {
-                            department_name.add(department_list!![i]!!.name!!)
+                        for (i in department_list.indices) {
+                            department_name.add(department_list[i].name!!)
                         }
 
                         department_adapter = ArrayAdapter(
-                            activity as Context,
+                            activity,
                             R.layout.dropdown_black,
-                            department_name as List<String>
+                            department_name
                         )
                         // With notify-on-change on, later add or remove calls on the adapter
                         // refresh the spinner without an explicit notifyDataSetChanged.
-                        department_adapter!!.setNotifyOnChange(true)
+                        department_adapter.setNotifyOnChange(true)
                         requireView().findViewById<Spinner>(R.id.Sp_department).adapter =
                             department_adapter
                     }
@@ -282,7 +281,7 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
                     rect.centerX(),
                     rect.centerY(),
                     currentRadius,
-                    (currentRadius - 30).toFloat()
+                    currentRadius - 30
                 ).start()
             }
         } catch (e: java.lang.Exception) {

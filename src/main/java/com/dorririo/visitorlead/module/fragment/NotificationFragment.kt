@@ -84,9 +84,7 @@ class NotificationFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
 
         override fun doInBackground(vararg voids: Void?): List<NotificationData?>? {
-            // Each !! throws NullPointerException on the worker thread if that link in the chain
-            // is null.
-            return DatabaseClient.getInstance(activity) !!.appDatabase!!.taskDao()!!.fetchAllNotification(date)
+            return DatabaseClient.getInstance(activity).appDatabase.taskDao().fetchAllNotification(date)
         }
 
 

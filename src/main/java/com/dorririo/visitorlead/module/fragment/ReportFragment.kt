@@ -1,6 +1,5 @@
 package com.dorririo.visitorlead.module.fragment
 
-import android.app.Activity
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.InflateException
@@ -337,7 +336,7 @@ class ReportFragment : Fragment(), View.OnClickListener,
                     2 ->{
                         department_list = ArrayList()
                         department_name = ArrayList()
-                        department_list = (response as DepartmentResponse).data as List<com.dorririo.visitorlead.support.model.department.DataItem>
+                        department_list = (response as DepartmentResponse).data!!
 
                         // The placeholder must stay at index 0, because onItemSelected and the
                         // Txt_go check both treat position 0 as "no department".
@@ -359,7 +358,7 @@ class ReportFragment : Fragment(), View.OnClickListener,
                         dep_sp.setAdapter(department_adapter)
                     }
                     11 ->{
-                        countList = (response as CounterResponse).data as List<com.dorririo.visitorlead.support.model.count.DataItem>
+                        countList = (response as CounterResponse).data!!
                         countListAdapter = CountListAdapter(countList)
                         requireView().findViewById<RecyclerView>(R.id.Recycler_count).adapter = countListAdapter
                     }
@@ -368,7 +367,7 @@ class ReportFragment : Fragment(), View.OnClickListener,
         }
         // Built after mInterface so that every response and error from CommonCall is routed into
         // the handlers above.
-        commonCall = CommonCall(activity as Activity, mInterface as ApiResponseInterface)
+        commonCall = CommonCall(activity, mInterface!!)
     }
 
     override fun onRefresh() {

@@ -85,10 +85,7 @@ class SadFeedbackFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener{
                 when(code){
                     13 -> {
                         requireView().findViewById<CustomTextviewBold>(R.id.Txt_nodata).visibility=View.GONE
-                        val res = response as SadFeedResponse
-                        // Unchecked cast. A wrong element type fails only when the adapter reads
-                        // an item.
-                        sadfeedbackList = res.data as List<DataItem>
+                        sadfeedbackList = (response as SadFeedResponse).data!!
                         sadFeedbackAdapter = SadFeedbackAdapter(sadfeedbackList)
                           requireView().findViewById<RecyclerView>(R.id.Recycler_sadfeedback).adapter = sadFeedbackAdapter
                     }

@@ -107,7 +107,7 @@ class UnattendedManagerFragment : Fragment(), AttendListAdapter.OnClick,
                 Const.showSnackBar(activity, message)
             }
         }
-        commonCall = CommonCall(activity, mInterface as ApiResponseInterface)
+        commonCall = CommonCall(activity, mInterface!!)
 
     }
 
