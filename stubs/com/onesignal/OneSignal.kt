@@ -6,7 +6,6 @@
 package com.onesignal
 
 import android.content.Context
-import org.json.JSONObject
 import java.util.UUID
 
 object OneSignal {
@@ -51,33 +50,12 @@ object OneSignal {
 
     /** Delivers a notification to the received-handler, as the push service does when one arrives. */
     fun deliverNotification(title: String, body: String) {
-        receivedHandler?.notificationReceived(OSNotification(OSNotificationPayload(title = title, body = body)))
+        receivedHandler?.notificationReceived(OSNotification(OSNotificationPayload(title, body)))
     }
 }
 
-class OSNotificationPayload(
-    val notificationID: String = UUID.randomUUID().toString(),
-    val title: String? = null,
-    val body: String? = null,
-    val additionalData: JSONObject? = null,
-    val smallIcon: String? = null,
-    val largeIcon: String? = null,
-    val bigPicture: String? = null,
-    val smallIconAccentColor: String? = null,
-    val sound: String? = null,
-    val ledColor: String? = null,
-    val lockScreenVisibility: Int = 1,
-    val groupKey: String? = null,
-    val groupMessage: String? = null,
-    val fromProjectNumber: String? = null,
-    val rawPayload: String? = null,
-    val launchURL: String? = null
-)
+class OSNotificationPayload(val title: String?, val body: String?)
 
 class OSNotification(val payload: OSNotificationPayload)
 
-class OSNotificationAction(val type: ActionType) {
-    enum class ActionType { Opened, ActionTaken }
-}
-
-class OSNotificationOpenResult(val notification: OSNotification, val action: OSNotificationAction)
+class OSNotificationOpenResult

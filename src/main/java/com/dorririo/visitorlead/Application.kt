@@ -28,11 +28,7 @@ class Application : android.app.Application() {
          */
         @Synchronized
         fun getInstance(): android.app.Application? {
-            var instance: android.app.Application? = null
-            synchronized(android.app.Application::class.java) {
-                instance = mInstance
-            }
-            return instance
+            return mInstance
         }
     }
 
@@ -56,10 +52,6 @@ class Application : android.app.Application() {
     private inner class ExampleNotificationOpenedHandler : OneSignal.NotificationOpenedHandler {
         // This fires when a notification is opened by tapping on it.
         override fun notificationOpened(result: OSNotificationOpenResult) {
-            val actionType = result.action.type
-            val data = result.notification.payload.additionalData
-            val launchUrl = result.notification.payload.launchURL
-
         }
     }
 
@@ -69,22 +61,8 @@ class Application : android.app.Application() {
      */
     private inner class ExampleNotificationReceivedHandler : OneSignal.NotificationReceivedHandler {
         override fun notificationReceived(notification: OSNotification) {
-            // Get custom datas from notification
-            val data = notification.payload.additionalData
-            val notificationID = notification.payload.notificationID
             val title = notification.payload.title
             val body = notification.payload.body
-            val smallIcon = notification.payload.smallIcon
-            val largeIcon = notification.payload.largeIcon
-            val bigPicture = notification.payload.bigPicture
-            val smallIconAccentColor = notification.payload.smallIconAccentColor
-            val sound = notification.payload.sound
-            val ledColor = notification.payload.ledColor
-            val lockScreenVisibility = notification.payload.lockScreenVisibility
-            val groupKey = notification.payload.groupKey
-            val groupMessage = notification.payload.groupMessage
-            val fromProjectNumber = notification.payload.fromProjectNumber
-            val rawPayload = notification.payload.rawPayload
             Log.e("DATa >> ","Title : $title"+" Body : $body")
             val date = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(Date())
             AsyncTask.execute {

@@ -79,7 +79,6 @@ class ReportAdapter(private val dataList: List<DataItem>,val type:Int) :
         // the text does not fit this pattern.
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         val date = sdf.parse(time)
-        val hourtime = SimpleDateFormat("hh:mm a").format(date)
-        return hourtime
+        return SimpleDateFormat("hh:mm a").format(date)
     }
 }

@@ -152,8 +152,7 @@ class ReportFragment : Fragment(), View.OnClickListener,
 
             // The token is read with a "" default, so the !! only holds if SharedPreferenceUtil
             // returns the default for a missing key.
-            val api_token:String? = SharedPreferenceUtil.getString("token","")
-            commonCall!!.getDepartmentList(api_token!!)
+            commonCall!!.getDepartmentList(SharedPreferenceUtil.getString("token","")!!)
         }
         // This runs for every type after the branch above, so type 4 loads the unfiltered admin
         // report and the rest load the plain report with empty dates.
