@@ -42,14 +42,14 @@ class Application : android.app.Application() {
         // Notifications are shown in the tray even while the app is in the foreground, and the
         // device is unsubscribed when the user turns notifications off.
         OneSignal.startInit(this)
-            .setNotificationReceivedHandler(ExampleNotificationReceivedHandler())
-            .setNotificationOpenedHandler(ExampleNotificationOpenedHandler())
+            .setNotificationReceivedHandler(NotificationReceivedHandler())
+            .setNotificationOpenedHandler(NotificationOpenedHandler())
             .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
             .unsubscribeWhenNotificationsAreDisabled(true)
             .init()
     }
 
-    private inner class ExampleNotificationOpenedHandler : OneSignal.NotificationOpenedHandler {
+    private inner class NotificationOpenedHandler : OneSignal.NotificationOpenedHandler {
         // This fires when a notification is opened by tapping on it.
         override fun notificationOpened(result: OSNotificationOpenResult) {
         }
@@ -59,7 +59,7 @@ class Application : android.app.Application() {
      * Runs when a notification arrives: the title and body are logged and stored with today's date for the
      * notification list, and "is_notify" is set so that MainActivity shows the badge.
      */
-    private inner class ExampleNotificationReceivedHandler : OneSignal.NotificationReceivedHandler {
+    private inner class NotificationReceivedHandler : OneSignal.NotificationReceivedHandler {
         override fun notificationReceived(notification: OSNotification) {
             val title = notification.payload.title
             val body = notification.payload.body
